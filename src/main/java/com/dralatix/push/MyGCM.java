@@ -76,6 +76,7 @@ public class MyGCM {
 
     public static final void unregister(final Context context) {
         final Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+        intent.setPackage("com.google.android.gsf");
         // The "app" extra is a PendingIntent broadcast created with flags 0.
         intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
         context.startService(intent);

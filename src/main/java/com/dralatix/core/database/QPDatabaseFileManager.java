@@ -1,0 +1,4 @@
+package com.dralatix.core.database;
+
+public class QPDatabaseFileManager {
+}
