@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.dralatix.BackEndTest;
+import com.dralatix.cricketsummit15.R;
 import com.dralatix.webservice.module.WebServiceModule;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class JSONRPCWebServiceTest extends BackEndTest {
 				request(mBaseUrl + "/app/", 1, "nosuchMethod", "app"));
 		List<String> refused = request("http://127.0.0.1:1/app/", 1, "registerPush", "app", "reg", "attendee");
 		assertTrue(refused.toString(), refused.size() == 1 && refused.get(0).startsWith("fail Connection refused"));
-		assertEquals("fail " + mContext.getString(com.dralatix.cricketsummit15.R.string.ALERT_CONNECTION_ERROR_MESSAGE),
+		assertEquals("fail " + mContext.getString(R.string.ALERT_CONNECTION_ERROR_MESSAGE),
 				request(mBaseUrl + "/app/", -1, "registerPush", "app", "reg", "attendee").get(1));
 	}
 }
