@@ -7,12 +7,8 @@ import com.dralatix.core.conference.container.QPContainerComponent;
 import com.dralatix.core.data.dao.MySnapEventDAO;
 import com.dralatix.cricketsummit15.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The app's events: the container event, built from the settings, and the events known by app id,
- * the container event among them.
+ * The app's events: the container event, built from the settings, is the one event it knows.
  */
 public class QPMultiEventManagerImpl implements QPMultiEventManager {
 
@@ -20,7 +16,6 @@ public class QPMultiEventManagerImpl implements QPMultiEventManager {
 
 	private final boolean mSnapAppContainerEnabled;
 	private final QPQuickEvent mContainerQuickEvent;
-	private final Map<String, QPQuickEvent> mEventsByAppId = new HashMap<String, QPQuickEvent>();
 	private final MySnapEventDAO mMySnapEventDAO;
 
 	private QPMultiEventManagerImpl(Context context) {
@@ -29,7 +24,6 @@ public class QPMultiEventManagerImpl implements QPMultiEventManager {
 				context.getString(R.string.qs_base_url));
 		mContainerQuickEvent.getQPComponentsByName().put(QPContainerComponent.getComponentName(),
 				new QPContainerComponent());
-		mEventsByAppId.put(mContainerQuickEvent.getAppId(), mContainerQuickEvent);
 		mMySnapEventDAO = new MySnapEventDAO(context);
 	}
 
@@ -52,7 +46,7 @@ public class QPMultiEventManagerImpl implements QPMultiEventManager {
 
 	@Override
 	public QPQuickEvent getSnapEventByAppId(String appId) {
-		return mEventsByAppId.get(appId);
+		return mContainerQuickEvent.getAppId().equals(appId) ? mContainerQuickEvent : null;
 	}
 
 	@Override
