@@ -77,8 +77,8 @@ public class MyGCM {
     public static final void unregister(final Context context) {
         final Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
         intent.setPackage("com.google.android.gsf");
-        // The "app" extra is a PendingIntent broadcast created with flags 0.
-        intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+        // The "app" extra is an immutable PendingIntent broadcast, so the receiver can't fill it in.
+        intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
         context.startService(intent);
     }
 
@@ -125,8 +125,10 @@ public class MyGCM {
     	
     	// The flag is keyed by prefix, app id and the current user's attendee id, so each app and
     	// attendee pair is tracked apart; it defaults to true, so a pair never seen before is
-    	// registered.
-    	if (shouldRegisterPush(context, appId)) {
+    	// registered. An empty app id stands for the container event's, under which the callback
+    	// stores the flag.
+    	if (shouldRegisterPush(context, TextUtils.isEmpty(appId) && qpEventMgr.getContainerQuickEvent() != null
+    			? qpEventMgr.getContainerQuickEvent().getAppId() : appId)) {
 			if (TextUtils.isEmpty(regId)) {
 				QL.tag(TAG).e("RegistrationId is empty.  Abort registration with QS");
 			} else {

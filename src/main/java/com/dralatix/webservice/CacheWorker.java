@@ -69,7 +69,12 @@ public class CacheWorker {
 						} else {
 							mRequestLookup.add(temp.getId());
 							if (ActivityUtility.isOnline(mContext)) {
-								sendCache(temp);
+								try {
+									sendCache(temp);
+								} catch (IllegalArgumentException e) {
+									// A row with a request string stays in the cache, and the pass goes on.
+									QL.with(this).e("Cached request not sent: " + temp.getMethod(), e);
+								}
 							} else {
 								// Once the device is offline the rest of the list is left in the
 								// cache for a later pass.

@@ -46,15 +46,15 @@ public class JSONRPCWebService extends WebService{
 		}  catch (JSONRPCException e) {
 			e.printStackTrace();
 			QL.with(this).e("web service failed: " + e.getMessage());
-			mCallback.webServiceFail(e.getMessage(), mExtras);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			QL.with(this).e("web service failed: " + e.getMessage());
-			mCallback.webServiceFail(e.getMessage(), mExtras);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		} catch (Exception e) {
 			e.printStackTrace();
 			QL.with(this).e("web service failed: " + e.getMessage());
-			mCallback.webServiceFail(e.getMessage(), mExtras);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		}
 	}
 	
@@ -106,10 +106,10 @@ public class JSONRPCWebService extends WebService{
 			parseResponse(jsonObj, methodType);
 		} catch (JSONRPCException e) {
 			QL.with(this).key(QL.LOG_KEY.RPC).e("web service failed for method : " + method, e);
-			mCallback.webServiceFail(e.getMessage(), mExtras);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		} catch (JSONException e) {
 			QL.with(this).key(QL.LOG_KEY.RPC).e("web service failed for method : " + method, e);
-			mCallback.webServiceFail(e.getMessage(), mExtras);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		}
 		
 	}

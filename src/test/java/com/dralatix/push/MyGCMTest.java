@@ -2,11 +2,11 @@ package com.dralatix.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -76,7 +76,8 @@ public class MyGCMTest extends BackEndTest {
 		MyGCM.unregister(mContext);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.UNREGISTER", intent.getAction());
-		assertNotNull(intent.getParcelableExtra("app"));
+		PendingIntent app = intent.getParcelableExtra("app");
+		assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(app).getFlags() & PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Test

@@ -21,25 +21,27 @@ public class JSONRPCWebServiceTest extends BackEndTest {
 
 	private final List<String> mCalls = new ArrayList<String>();
 
+	private WebServiceCallback mCallback = new WebServiceCallback() {
+		@Override
+		public void webServiceSuccess(Object result, Bundle extras) {
+			mCalls.add("success " + result);
+		}
+
+		@Override
+		public void webServiceFail(String message, Bundle extras) {
+			mCalls.add("fail " + message);
+		}
+
+		@Override
+		public void webServiceCalbackWithJson(JSONObject json, Bundle extras) {
+			mCalls.add("json " + json);
+		}
+	};
+
 	/** Sends the request and returns what the callback was told; a negative type's response can't be read. */
 	private List<String> request(String url, final int type, final String method, final Object... args) {
 		mCalls.clear();
-		new JSONRPCWebService(new WebServiceCallback() {
-			@Override
-			public void webServiceSuccess(Object result, Bundle extras) {
-				mCalls.add("success " + result);
-			}
-
-			@Override
-			public void webServiceFail(String message, Bundle extras) {
-				mCalls.add("fail " + message);
-			}
-
-			@Override
-			public void webServiceCalbackWithJson(JSONObject json, Bundle extras) {
-				mCalls.add("json " + json);
-			}
-		}).request(type, new WebServiceModule() {
+		new JSONRPCWebService(mCallback).request(type, new WebServiceModule() {
 			@Override
 			public RequestBundle getRequestParams(int methodType) {
 				return new RequestBundle(url, method, methodType, args);
@@ -75,5 +77,7 @@ public class JSONRPCWebServiceTest extends BackEndTest {
 		assertTrue(refused.toString(), refused.size() == 1 && refused.get(0).startsWith("fail Connection refused"));
 		assertEquals("fail " + mContext.getString(R.string.ALERT_CONNECTION_ERROR_MESSAGE),
 				request(mBaseUrl + "/app/", -1, "registerPush", "app", "reg", "attendee").get(1));
+		mCallback = null;
+		assertTrue(request("http://127.0.0.1:1/app/", 1, "registerPush", "app", "reg", "attendee").isEmpty());
 	}
 }

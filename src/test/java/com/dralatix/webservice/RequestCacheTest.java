@@ -75,10 +75,12 @@ public class RequestCacheTest extends BackEndTest {
 
 	@Test
 	public void replaySendsACachedRequestAndDeletesItOnceServed() {
+		cache().cacheJSON(mBaseUrl + "/app/", "registerPush", 1, "request", new Object[0], "request", 2, "app", "");
 		cacheRegisterPush("attendee", "served", 1);
 		assertEquals("served successful;", replay());
 		assertEquals("attendee", mServer.getAttendeeId("app", "reg"));
-		assertTrue(cache().getCachedRequests().isEmpty());
+		assertEquals("request", cache().getCachedRequests().get(0).getCallbackKey());
+		assertEquals(1, cache().getCachedRequests().size());
 	}
 
 	@Test
