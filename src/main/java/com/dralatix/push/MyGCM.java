@@ -36,7 +36,7 @@ public class MyGCM {
         // An empty id means the device has no GCM registration yet; registration is requested and
         // the server step is left for a later call.
         if (regId.equals("")) {
-             GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+             GCMRegistrar.register(context, SenderId);
         } else {
         	// The GCM id is copied into shared preferences before the server check, so
         	// getRegistrationId returns it even if the server step is skipped.
