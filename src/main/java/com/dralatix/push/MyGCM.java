@@ -29,7 +29,7 @@ public class MyGCM {
     
     private static AsyncTask<Void, Void, Void> mRegisterTask;
 
-    public static final void register(final Context context, final QPQuickEvent mEvent) {
+    public static final void register(final Context context, final QPQuickEvent event) {
         GCMRegistrar.checkDevice(context);
         GCMRegistrar.checkManifest(context);
         final String regId = GCMRegistrar.getRegistrationId(context);
@@ -53,11 +53,11 @@ public class MyGCM {
                     	// "appIDToBeRegistered" before the request; the register callback resets
                     	// it to empty whatever the outcome.
                     	if(!QPMultiEventManagerImpl.getInstance().isSnapAppContainerEnabled()) {
-                    		appId = mEvent.getSingleEventAppId();
-                    		url = mEvent.getBaseUrl()+"/"+mEvent.getSingleEventAppId()+"/";
+                    		appId = event.getSingleEventAppId();
+                    		url = event.getBaseUrl()+"/"+event.getSingleEventAppId()+"/";
                     		QMSharedPreferenceUtility.putStringSharedPreferences(QMApplication.context,"appIDToBeRegistered",appId);
                     	}
-                         registerWithQS(context, regId, mEvent.getQPUserManager().getUserAttendeeId(), url, appId);
+                         registerWithQS(context, regId, event.getQPUserManager().getUserAttendeeId(), url, appId);
                          return null;
                      }
 
@@ -172,12 +172,12 @@ public class MyGCM {
 					// Success clears the pending app id and sets the flag to false, so later calls
 					// for this app and attendee skip the server request.
 					QMSharedPreferenceUtility.putBooleanSharedPreferences(QMApplication.context, "applicationHasRegisteredPush", true);
-					MySnapEventDAO mMySnapEventDAO = QPMultiEventManagerImpl.getInstance().getMySnapEventDAO();
+					MySnapEventDAO mySnapEventDAO = QPMultiEventManagerImpl.getInstance().getMySnapEventDAO();
 					QMSharedPreferenceUtility.putStringSharedPreferences(QMApplication.context, "appIDToBeRegistered", "");
 					
 					// The snap event record is marked registered only if it exists; invalidate()
 					// runs either way.
-					QPMySnapEvent mySnapEventAttrs = mMySnapEventDAO.init(appId);
+					QPMySnapEvent mySnapEventAttrs = mySnapEventDAO.init(appId);
 					if(mySnapEventAttrs.exists()) {
 						MySnapEventPushUtil.getInstance().setPushRegistered(mySnapEventAttrs, true);
 					}
@@ -212,9 +212,9 @@ public class MyGCM {
 					QL.with(this).e("error with the unregistration.");
 				} else {
 					QL.with(this).i("unregistered");
-					MySnapEventDAO mMySnapEventDAO = QPMultiEventManagerImpl.getInstance().getMySnapEventDAO();
+					MySnapEventDAO mySnapEventDAO = QPMultiEventManagerImpl.getInstance().getMySnapEventDAO();
 					
-					QPMySnapEvent mySnapEventAttrs = mMySnapEventDAO.init(appId);
+					QPMySnapEvent mySnapEventAttrs = mySnapEventDAO.init(appId);
 					if(mySnapEventAttrs.exists()) {
 						MySnapEventPushUtil.getInstance().setPushRegistered(mySnapEventAttrs, false);
 					}

@@ -61,19 +61,19 @@ public class CacheWorker {
 				public void run() {
 					QL.with(this).e("Empyty cache worker running");
 					ArrayList<CachedRequestBundle> cacheList = mCacheManager.getCachedRequests();
-					for (CachedRequestBundle temp : cacheList) {
+					for (CachedRequestBundle requestBundle : cacheList) {
 						// Ids already in the lookup set are skipped, so a request is sent at most
 						// once per pass.
-						if (mRequestLookup.contains(temp.getId())) {
+						if (mRequestLookup.contains(requestBundle.getId())) {
 							continue;
 						} else {
-							mRequestLookup.add(temp.getId());
+							mRequestLookup.add(requestBundle.getId());
 							if (ActivityUtility.isOnline(mContext)) {
 								try {
-									sendCache(temp);
+									sendCache(requestBundle);
 								} catch (IllegalArgumentException e) {
 									// A row with a request string stays in the cache, and the pass goes on.
-									QL.with(this).e("Cached request not sent: " + temp.getMethod(), e);
+									QL.with(this).e("Cached request not sent: " + requestBundle.getMethod(), e);
 								}
 							} else {
 								// Once the device is offline the rest of the list is left in the
