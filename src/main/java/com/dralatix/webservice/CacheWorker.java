@@ -123,7 +123,7 @@ public class CacheWorker {
 	 * sent.
 	 */
 	QMCallback<Boolean> getWebServiceCallback(final CachedRequestBundle requestBundle, final Bundle bundle) {
-		QMCallback<Boolean> callBack = new QMCallback<Boolean>() {
+		return new QMCallback<Boolean>() {
 			@Override
 			public void done(Boolean response, Exception exception) {
 				if (exception == null) {
@@ -166,6 +166,5 @@ public class CacheWorker {
 				}
 			}
 		};
-		return callBack;
 	}
 }

@@ -114,12 +114,11 @@ public class WebServiceCacheManager {
 		for (int i = 0; i < size; i++) {
 			jsonarray.put(params[i]);
 		}
-		String _params = jsonarray.toString();
 		ContentValues values = new ContentValues();
 		values.put(URL, url);
 		values.put(NAME, methodName);
 		values.put(TYPE, methodType);
-		values.put(PARAMS, _params);
+		values.put(PARAMS, jsonarray.toString());
 		values.put(PRIORITY, order);
 		values.put(REQUEST, request);
 		values.put(CALLBACK_KEY, callbackKey);
@@ -129,8 +128,7 @@ public class WebServiceCacheManager {
 		values.put(APP_KEY, appKey);
 		values.put(USER_ID, attendeeId);
 		// A failed insert returns -1 and is ignored, so the request is simply not cached.
-		if (myDatabase.insert(WebServiceCacheDBTables.TABLE, null, values) < 0) {
-		}
+		myDatabase.insert(WebServiceCacheDBTables.TABLE, null, values);
 	}
 
 	/**
@@ -232,8 +230,7 @@ public class WebServiceCacheManager {
 			QPFileManager fileManager = new QPFileManagerCore(QMApplication.context);
 			File cacheDB = fileManager.getFile(null, QPFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, WebServiceCacheDBTables.CACHE_NAME);
 			myDatabase = SQLiteDatabase.openDatabase(cacheDB.getAbsolutePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
-			String stmt = WebServiceCacheDBTables.CREATE_TABLE;
-			myDatabase.execSQL(stmt);
+			myDatabase.execSQL(WebServiceCacheDBTables.CREATE_TABLE);
 			QL.with(this).e("INIT DB SUCCESSFULL");
 		} catch (SQLException e) {
 			QL.with(this).e("FAILED TO INITIALIZE DATABASE!!! No webservice cache");
