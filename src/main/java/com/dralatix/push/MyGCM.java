@@ -123,16 +123,16 @@ public class MyGCM {
     		QMSharedPreferenceUtility.putStringSharedPreferences(QMApplication.context,"appIDToBeRegistered",qpEventMgr.getContainerQuickEvent().getSingleEventAppId());
     	}
     	
+    	QPQuickEvent containerQuickEvent = qpEventMgr.getContainerQuickEvent();
     	// The flag is keyed by prefix, app id and the current user's attendee id, so each app and
     	// attendee pair is tracked apart; it defaults to true, so a pair never seen before is
     	// registered. An empty app id stands for the container event's, under which the callback
     	// stores the flag.
-    	if (shouldRegisterPush(context, TextUtils.isEmpty(appId) && qpEventMgr.getContainerQuickEvent() != null
-    			? qpEventMgr.getContainerQuickEvent().getAppId() : appId)) {
+    	if (shouldRegisterPush(context, TextUtils.isEmpty(appId) && containerQuickEvent != null
+    			? containerQuickEvent.getAppId() : appId)) {
 			if (TextUtils.isEmpty(regId)) {
 				QL.tag(TAG).e("RegistrationId is empty.  Abort registration with QS");
 			} else {
-				QPQuickEvent containerQuickEvent = qpEventMgr.getContainerQuickEvent();
 				if(containerQuickEvent != null) {
 					QPContainerComponent containerComponent = (QPContainerComponent) containerQuickEvent.getQPComponentsByName().get(QPContainerComponent.getComponentName());
 					QPQuickEvent event = containerQuickEvent;
